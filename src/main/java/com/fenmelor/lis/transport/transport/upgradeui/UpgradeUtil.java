@@ -29,7 +29,7 @@ public class UpgradeUtil {
      */
     private static void requestUpgradeAppConfig(final Context context) {
         AsyncHttpClient asyncHttpclient = new AsyncHttpClient();
-        asyncHttpclient.get(context, URL_UPGRADE_APP_CONFIG, new AsyncHttpResponseHandler() {
+        asyncHttpclient.get(context, System.getProperty("upgrade.config.url", URL_UPGRADE_APP_CONFIG), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

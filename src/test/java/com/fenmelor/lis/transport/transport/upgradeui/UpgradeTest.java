@@ -1,0 +1,180 @@
+package com.fenmelor.lis.transport.transport.upgradeui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenmelor.lis.transport.transport.MainActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tormevik.android.permission.Permission;
+import com.tormevik.android.permission.PermissionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+    private static final String PACKAGE = "com.fenmelor.lis.transport.transport";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+    private Application app;
+    private Thread.UncaughtExceptionHandler previous;
+
+    @Before
+    public void setUp() throws Exception {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        app = RuntimeEnvironment.getApplication();
+        File download = folder.newFolder("download");
+        Files.write(new File(download, "app.apk").toPath(), new byte[4096]);
+        server = new StandInServer(folder.getRoot(), "secret");
+        System.setProperty("upgrade.config.url", server.url("/download/download.json"));
+        // 外部存储在设备上不变：与FileStoragePathUtils首次取得的目录保持一致
+        File apkDir = new File(FileStoragePathUtils.getDefaultSaveApkPath());
+        ShadowEnvironment.setExternalStorageDirectory(apkDir.getParentFile().getParentFile().getParentFile().toPath());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).signatures =
+                new Signature[]{new Signature("0a0b")};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    private void config(String json) throws Exception {
+        Files.write(new File(folder.getRoot(), "download/download.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        fail("超时");
+    }
+
+    private void checkLogs(String message) throws InterruptedException {
+        UpgradeUtil.checkAppUpgrade(app);
+        waitFor(() -> ShadowLog.getLogsForTag("UpgradeUtil").stream().anyMatch(l -> l.msg.equals(message)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void checkOpensScreenForcedOptionalOrNot() throws Exception {
+        config("{\"version\":7,\"minversion\":7,\"remark\":\"修复问题\",\"apkurl\":\"" + server.url("/download/app.apk") + "\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UpgradeAppHintActivity forced = Robolectric.buildActivity(UpgradeAppHintActivity.class, nextStarted()).setup().get();
+        assertEquals(View.GONE, forced.findViewById(R.id.imvClose).getVisibility());
+        forced.onBackPressed();
+        assertFalse(forced.isFinishing());
+
+        config("{\"version\":7,\"minversion\":6,\"apkurl\":\"" + server.url("/download/app.apk") + "\"}");
+        UpgradeUtil.checkAppUpgrade(main);
+        UpgradeAppHintActivity optional = Robolectric.buildActivity(UpgradeAppHintActivity.class, nextStarted()).setup().get();
+        optional.findViewById(R.id.imvClose).performClick();
+        assertTrue(optional.isFinishing());
+
+        config("{\"version\":6,\"minversion\":6,\"apkurl\":\"" + server.url("/download/app.apk") + "\"}");
+        checkLogs("当前已是最新版本");
+        config("{\"version\":7,\"minversion\":6,\"apkurl\":\"\"}");
+        checkLogs("更新APK下载地址为空");
+        config("{\"version\":");
+        checkLogs("解析版本更新配置信息异常");
+        System.setProperty("upgrade.config.url", server.url("/download/none.json"));
+        checkLogs("requestUpgradeAppConfig onFailure");
+    }
+
+    private UpgradeAppHintActivity upgrade(String apk, String signature) {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PACKAGE;
+        archive.signatures = new Signature[]{new Signature(signature)};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+                FileStoragePathUtils.getDefaultSaveApkPath() + apk, archive);
+        Intent intent = new Intent(app, UpgradeAppHintActivity.class)
+                .putExtra("forceUpgrade", false).putExtra("apkUrl", server.url("/download/" + apk));
+        UpgradeAppHintActivity activity = Robolectric.buildActivity(UpgradeAppHintActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnImmediatelyUpgrade).performClick();
+        grantStorage(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnUpgradeProgress).getVisibility());
+        return activity;
+    }
+
+    private static void grantStorage(UpgradeAppHintActivity activity) {
+        Intent permission = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionActivity.class, permission).setup();
+    }
+
+    @Test
+    public void downloadVerifiesApkBeforeInstaller() throws Exception {
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        shadowOf(app).grantPermissions(Permission.STORAGE);
+        Files.write(new File(folder.getRoot(), "download/other.apk").toPath(), new byte[10]);
+
+        UpgradeAppHintActivity signed = upgrade("app.apk", "0a0b");
+        waitFor(() -> signed.findViewById(R.id.btnUpgradeSuccess).getVisibility() == View.VISIBLE);
+        Intent install = shadowOf(signed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + PACKAGE + "/apk/app.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(4096, new File(FileStoragePathUtils.getDefaultSaveApkPath(), "app.apk").length());
+
+        UpgradeAppHintActivity unsigned = upgrade("other.apk", "0c0d");
+        waitFor(() -> unsigned.findViewById(R.id.btnUpgradeFailed).getVisibility() == View.VISIBLE);
+        assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FileStoragePathUtils.getDefaultSaveApkPath(), "other.apk").exists());
+        assertNull(shadowOf(unsigned).getNextStartedActivity());
+
+        UpgradeAppHintActivity missing = upgrade("missing.apk", "0a0b");
+        View retry = missing.findViewById(R.id.btnUpgradeFailed);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, missing.findViewById(R.id.btnUpgradeProgress).getVisibility());
+        retry.performClick();
+        grantStorage(missing);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+    }
+}

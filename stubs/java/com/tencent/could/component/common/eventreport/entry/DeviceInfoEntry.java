@@ -1,0 +1,32 @@
+/*
+ * 替身：腾讯OCR SDK（无仓库提供）的设备信息，随异常上报以JSON发送。
+ */
+package com.tencent.could.component.common.eventreport.entry;
+
+public class DeviceInfoEntry {
+    private String sdkVersion;
+    private String deviceModel;
+    private String osVersion;
+    private String packageName;
+    private String imei;
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+}
