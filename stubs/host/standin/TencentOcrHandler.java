@@ -28,8 +28,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TencentOcrHandler implements HttpHandler {
-    /** 本服务扮演的主机名 */
-    static final String HOST = "ocr.tencentcloudapi.com";
     private static final Pattern AUTHORIZATION = Pattern.compile(
             "TC3-HMAC-SHA256 Credential=([^/]*)/(\\d{4}-\\d{2}-\\d{2})/([^/]+)/tc3_request, "
                     + "SignedHeaders=([^,]+), Signature=([0-9a-f]{64})");
@@ -75,10 +73,6 @@ public class TencentOcrHandler implements HttpHandler {
         String date = df.format(new Date(seconds * 1000));
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String host = exchange.getRequestHeaders().getFirst("Host");
-        // JDK的HttpURLConnection已加载且未允许改Host时会发本机地址，这时按本服务扮演的主机名校验
-        if (host == null || host.equals("127.0.0.1:" + exchange.getLocalAddress().getPort())) {
-            host = HOST;
-        }
         String canonicalRequest = "POST\n/\n\ncontent-type:" + contentType + "\nhost:" + host + "\n\n"
                 + auth.group(4) + "\n" + sha256Hex(body);
         String scope = auth.group(2) + "/" + auth.group(3) + "/tc3_request";

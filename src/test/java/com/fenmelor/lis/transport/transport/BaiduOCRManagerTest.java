@@ -14,30 +14,17 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BaiduOCRManagerTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-    private StandInServer server;
+    @Rule public MainScreenRule main = new MainScreenRule();
     private MainActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(folder.getRoot(), "k");
-        System.setProperty("upgrade.config.url", server.url("/none"));
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.stop();
+    public void setUp() {
+        screen = main.launch();
     }
 
     private String scan(String photo) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fenmelor.lis.transport.transport.common.BaseUI;
 import com.megvii.faceppidcardui.IDCardScanActivity;
@@ -15,19 +14,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FaceIDOCRManagerTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    @Rule public MainScreenRule main = new MainScreenRule();
     private final String[] got = new String[1];
     private final FaceIDOCRManager.IdCardScanCallBack callback = new FaceIDOCRManager.IdCardScanCallBack() {
         public void onSuccess(String json) {
@@ -38,20 +32,11 @@ public class FaceIDOCRManagerTest {
             got[0] = msg;
         }
     };
-    private StandInServer server;
     private MainActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(folder.getRoot(), "k");
-        System.setProperty("upgrade.config.url", server.url("/none"));
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.stop();
+    public void setUp() {
+        screen = main.launch();
     }
 
     @Test
@@ -65,7 +50,7 @@ public class FaceIDOCRManagerTest {
         got[0] = null;
         Field url = FaceIDOCRManager.class.getDeclaredField("OCR_SCAN_URL");
         url.setAccessible(true);
-        url.set(null, server.url("/cardpp/v1/ocridcard"));
+        url.set(null, main.server.url("/cardpp/v1/ocridcard"));
         Method go = FaceIDOCRManager.class.getDeclaredMethod("goToIDCardScan", BaseUI.class, FaceIDOCRManager.IdCardScanCallBack.class);
         go.setAccessible(true);
         go.invoke(null, screen, callback);
@@ -73,14 +58,13 @@ public class FaceIDOCRManagerTest {
         assertEquals(IDCardScanActivity.class.getName(), scanner.getComponent().getClassName());
         assertEquals("true0.80.10.8", "" + scanner.getBooleanExtra("isvertical", false) + scanner.getDoubleExtra("bound", 0)
                 + scanner.getDoubleExtra("idcard", 0) + scanner.getDoubleExtra("clear", 0));
-        File file = new File(folder.getRoot(), photo == null ? "none" : "card");
+        File file = new File(main.folder.getRoot(), photo == null ? "none" : "card");
         if (photo != null) {
             Files.writeString(file.toPath(), photo);
         }
         shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
-        for (int i = 0; photo != null && got[0] == null && i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
+        if (photo != null) {
+            MainScreenRule.waitFor(() -> got[0] != null);
         }
         return got[0];
     }

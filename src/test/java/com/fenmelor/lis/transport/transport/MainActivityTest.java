@@ -15,11 +15,10 @@ import com.fenmelor.lis.transport.transport.common.ActivityResultCallback;
 import com.fenmelor.lis.transport.transport.common.ActivityResultHandler;
 import com.fenmelor.lis.transport.transport.common.MyExceptionHandler;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -34,19 +33,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private Thread.UncaughtExceptionHandler previous;
+    @Rule
+    public MainScreenRule main = new MainScreenRule();
     private MainActivity activity;
 
     @Before
     public void launch() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-        System.setProperty("upgrade.config.url", "http://127.0.0.1:1/download/download.json");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void restore() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
+        activity = main.launch();
     }
 
     @Test

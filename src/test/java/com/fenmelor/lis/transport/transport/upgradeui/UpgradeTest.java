@@ -3,8 +3,8 @@ package com.fenmelor.lis.transport.transport.upgradeui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.fenmelor.lis.transport.transport.MainScreenRule.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,19 +13,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenmelor.lis.transport.transport.MainActivity;
+import com.fenmelor.lis.transport.transport.MainScreenRule;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tormevik.android.permission.Permission;
 import com.tormevik.android.permission.PermissionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -47,19 +44,17 @@ public class UpgradeTest {
     private static final String PACKAGE = "com.fenmelor.lis.transport.transport";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public MainScreenRule main = new MainScreenRule();
     private StandInServer server;
+    private File download;
     private Application app;
-    private Thread.UncaughtExceptionHandler previous;
 
     @Before
     public void setUp() throws Exception {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
-        File download = folder.newFolder("download");
+        server = main.server;
+        download = main.folder.newFolder("download");
         Files.write(new File(download, "app.apk").toPath(), new byte[4096]);
-        server = new StandInServer(folder.getRoot(), "secret");
-        System.setProperty("upgrade.config.url", server.url("/download/download.json"));
         // 外部存储在设备上不变：与FileStoragePathUtils首次取得的目录保持一致
         File apkDir = new File(FileStoragePathUtils.getDefaultSaveApkPath());
         ShadowEnvironment.setExternalStorageDirectory(apkDir.getParentFile().getParentFile().getParentFile().toPath());
@@ -67,25 +62,8 @@ public class UpgradeTest {
                 new Signature[]{new Signature("0a0b")};
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-    }
-
     private void config(String json) throws Exception {
-        Files.write(new File(folder.getRoot(), "download/download.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        fail("超时");
+        Files.write(new File(download, "download.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private void checkLogs(String message) throws InterruptedException {
@@ -103,14 +81,18 @@ public class UpgradeTest {
     @Test
     public void checkOpensScreenForcedOptionalOrNot() throws Exception {
         config("{\"version\":7,\"minversion\":7,\"remark\":\"修复问题\",\"apkurl\":\"" + server.url("/download/app.apk") + "\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity screen = main.launch();
         UpgradeAppHintActivity forced = Robolectric.buildActivity(UpgradeAppHintActivity.class, nextStarted()).setup().get();
-        assertEquals(View.GONE, forced.findViewById(R.id.imvClose).getVisibility());
+        assertEquals("修复问题", ((TextView) forced.findViewById(R.id.tvUpgradeRemark)).getText().toString());
+        assertEquals(View.VISIBLE, forced.findViewById(R.id.btnImmediatelyUpgrade).getVisibility());
+        for (int gone : new int[]{R.id.imvClose, R.id.btnUpgradeProgress, R.id.btnUpgradeFailed, R.id.btnUpgradeSuccess}) {
+            assertEquals(View.GONE, forced.findViewById(gone).getVisibility());
+        }
         forced.onBackPressed();
         assertFalse(forced.isFinishing());
 
         config("{\"version\":7,\"minversion\":6,\"apkurl\":\"" + server.url("/download/app.apk") + "\"}");
-        UpgradeUtil.checkAppUpgrade(main);
+        UpgradeUtil.checkAppUpgrade(screen);
         UpgradeAppHintActivity optional = Robolectric.buildActivity(UpgradeAppHintActivity.class, nextStarted()).setup().get();
         optional.findViewById(R.id.imvClose).performClick();
         assertTrue(optional.isFinishing());
@@ -152,7 +134,7 @@ public class UpgradeTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
         shadowOf(app).grantPermissions(Permission.STORAGE);
-        Files.write(new File(folder.getRoot(), "download/other.apk").toPath(), new byte[10]);
+        Files.write(new File(download, "other.apk").toPath(), new byte[10]);
 
         UpgradeAppHintActivity signed = upgrade("app.apk", "0a0b");
         waitFor(() -> signed.findViewById(R.id.btnUpgradeSuccess).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.tencent.could.component.common.eventreport.utils;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
+import static com.fenmelor.lis.transport.transport.MainScreenRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenmelor.lis.transport.transport.MainScreenRule;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.could.component.common.eventreport.api.EventReportConfig;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,40 +37,29 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OcrSdkUtilsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public MainScreenRule main = new MainScreenRule();
     private StandInServer server;
     private final OcrUiConfig cfg = new OcrUiConfig();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(tmp.getRoot(), "secret");
+    public void setUp() {
+        server = main.server;
         OcrSdkHolder.instance.configHolder.ocrUiConfig = cfg;
     }
 
     @After
     public void tearDown() {
-        server.stop();
         OcrSdkHolder.instance.configHolder.ocrUiConfig = new OcrUiConfig();
         OcrSdkHolder.instance.customConfigUi = null;
         EventReportHolderState.instance.reportConfig = null;
         EventReportHolderState.instance.contextReference = null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private String[] ocr(String secretKey) throws Exception {
