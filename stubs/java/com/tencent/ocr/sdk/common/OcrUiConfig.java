@@ -10,9 +10,9 @@ import com.tencent.ocr.sdk.entity.MlIdCardConfig;
 public class OcrUiConfig {
     private int cardType;
     private String ocrType;
-    private IdCardResult idCard = new IdCardResult();
-    private BusinessCardConfig businessCard = new BusinessCardConfig();
-    private MlIdCardConfig mlIdCard = new MlIdCardConfig();
+    private final IdCardResult idCard = new IdCardResult();
+    private final BusinessCardConfig businessCard = new BusinessCardConfig();
+    private final MlIdCardConfig mlIdCard = new MlIdCardConfig();
     private String tempToken;
     private String secretId;
     private String secretKey;
@@ -39,24 +39,12 @@ public class OcrUiConfig {
         return idCard;
     }
 
-    public void setIdCard(IdCardResult idCard) {
-        this.idCard = idCard;
-    }
-
     public BusinessCardConfig getBusinessCard() {
         return businessCard;
     }
 
-    public void setBusinessCard(BusinessCardConfig businessCard) {
-        this.businessCard = businessCard;
-    }
-
     public MlIdCardConfig getMlIdCard() {
         return mlIdCard;
-    }
-
-    public void setMlIdCard(MlIdCardConfig mlIdCard) {
-        this.mlIdCard = mlIdCard;
     }
 
     public String getTempToken() {
