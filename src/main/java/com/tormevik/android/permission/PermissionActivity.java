@@ -39,6 +39,7 @@ public final class PermissionActivity extends FragmentActivity {
 
     private static final int CODE_REQUEST_PERMISSION = 1764; // 权限申请请求码【为了前往设置页面，所以在这里定义】
     RxPermissions rxPermissions; // RxPermission工具类
+    private Consumer<Throwable> errorHandler; // 本Activity设置的全局错误处理
 
     public static void setPermissionListener(PermissionListener listener) {
         permissionListener = listener;
@@ -63,11 +64,11 @@ public final class PermissionActivity extends FragmentActivity {
         rxPermissions.setLogging(true);
 
         // 当rxjava观察者没有定义onerror时会执行此处理：按拒绝回调并关闭Activity
-        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(errorHandler = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                // The handler is process-wide and stays bound to this activity. Clearing the
-                // listener stops a later error from reporting refusal a second time.
+                // The handler is process-wide until onDestroy removes it. Clearing the listener
+                // stops a later error from reporting refusal a second time.
                 if (permissionListener != null) {
                     permissionListener.onPermissionRefuse();
                     permissionListener = null;
@@ -103,6 +104,7 @@ public final class PermissionActivity extends FragmentActivity {
                                    if (permission.granted) {// 所有权限都同意授权
                                        if (permissionListener != null) {
                                            permissionListener.onPermissionGranted();
+                                           permissionListener = null;
                                        }
                                        finish();
                                    } else if (permission.shouldShowRequestPermissionRationale) {
@@ -173,6 +175,15 @@ public final class PermissionActivity extends FragmentActivity {
             }
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 只移除本Activity设置的全局错误处理，后来的权限页面设置的保留
+        if (RxJavaPlugins.getErrorHandler() == errorHandler) {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        super.onDestroy();
     }
 
     /**

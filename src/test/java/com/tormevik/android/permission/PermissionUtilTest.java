@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PermissionUtilTest {
     final StringBuilder log = new StringBuilder();
     final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    ActivityController<PermissionActivity> controller;
     PermissionActivity activity;
 
     Intent start(String[]... groups) {
@@ -33,7 +37,8 @@ public class PermissionUtilTest {
     }
 
     void open(boolean grant, String[]... groups) {
-        activity = Robolectric.buildActivity(PermissionActivity.class, start(groups)).setup().get();
+        controller = Robolectric.buildActivity(PermissionActivity.class, start(groups)).setup();
+        activity = controller.get();
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(Permission.STORAGE, req.requestedPermissions);
         if (grant) grant();
@@ -57,6 +62,8 @@ public class PermissionUtilTest {
         assertEquals("granted", log.toString());
         assertTrue(activity.isFinishing());
         assertTrue(PermissionUtil.hasPermission(caller, Permission.STORAGE));
+        controller.destroy();
+        assertNull(RxJavaPlugins.getErrorHandler());
     }
 
     @Test

@@ -40,10 +40,6 @@ public class BaiduOCRManager {
                 }
             }
         }
-        // This runs on every getInstance call, not only when the instance is first created. The
-        // native quality model is therefore initialized each time and released after each
-        // recognition.
-        initCamera(mContext);
         return instance;
     }
 
@@ -54,6 +50,9 @@ public class BaiduOCRManager {
             @Override
             public void onResult(AccessToken result) {
                 Log.i(TAG, "获取百度token成功");
+                // The native quality model is initialized for each scan, once the license exists,
+                // and released after each recognition.
+                initCamera(baseUI.getContext());
                 Intent intent = new Intent(baseUI.getContext(), CameraActivity.class);
                 // The camera writes the photo here. onResultOk reads this same save file again, so
                 // both must keep resolving to the same path.

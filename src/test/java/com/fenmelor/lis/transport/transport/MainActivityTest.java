@@ -92,10 +92,7 @@ public class MainActivityTest {
         assertEquals(List.of("ok v", "canceled", "other 7"), calls);
     }
 
-    @Test
-    public void uncaughtExceptionWritesCrashFileAndExits() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    private static void assertExits(Thread.UncaughtExceptionHandler handler) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -114,6 +111,15 @@ public class MainActivityTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    @Test
+    public void uncaughtExceptionExitsAndWritesCrashFileWhenMounted() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertExits(handler);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertExits(handler);
         Field crashDir = MyExceptionHandler.class.getDeclaredField("CRASH_DIR");
         crashDir.setAccessible(true);
         File dir = new File((String) crashDir.get(null));

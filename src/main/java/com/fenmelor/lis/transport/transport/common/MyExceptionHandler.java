@@ -33,8 +33,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
 
-        // When external storage is not mounted, the handler returns without writing a file or
-        // exiting.
+        // When external storage is not mounted, no file is written, but the app still exits.
         if (isSDCardExist()) {
             //SDCARD下目录/crash文件夹不存在，需先创建
             File mFile = new File(CRASH_DIR);
@@ -59,9 +58,9 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
-            //异常处理逻辑(可省略,当闪退处理)
-            System.exit(2);
         }
+        //异常处理逻辑(可省略,当闪退处理)
+        System.exit(2);
 
     }
     /**

@@ -214,7 +214,7 @@ public class UpgradeAppHintActivity extends Activity {
             // totalBytes is 0 when the size is unknown; skipping avoids division by zero. Example:
             // 3,000,000 of 12,000,000 bytes shows "正在下载 25%".
             if (totalBytes == 0) return;
-            int progress = soFarBytes * 100/totalBytes;
+            int progress = (int) (soFarBytes * 100L / totalBytes);
             btnUpgradeProgress.setText("正在下载 " +progress + "%");
         }
 

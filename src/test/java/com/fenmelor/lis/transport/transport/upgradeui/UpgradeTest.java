@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.fenmelor.lis.transport.transport.MainActivity;
 import com.fenmelor.lis.transport.transport.MainScreenRule;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tormevik.android.permission.Permission;
 import com.tormevik.android.permission.PermissionActivity;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -144,6 +148,12 @@ public class UpgradeTest {
         assertEquals("content://" + PACKAGE + "/apk/app.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(4096, new File(FileStoragePathUtils.getDefaultSaveApkPath(), "app.apk").length());
+        Field listener = UpgradeAppHintActivity.class.getDeclaredField("fileDownloadListener");
+        listener.setAccessible(true);
+        Method progress = FileDownloadListener.class.getDeclaredMethod("progress", BaseDownloadTask.class, int.class, int.class);
+        progress.setAccessible(true);
+        progress.invoke(listener.get(signed), null, 30_000_000, 40_000_000);
+        assertEquals("正在下载 75%", ((TextView) signed.findViewById(R.id.btnUpgradeProgress)).getText().toString());
 
         UpgradeAppHintActivity unsigned = upgrade("other.apk", "0c0d");
         waitFor(() -> unsigned.findViewById(R.id.btnUpgradeFailed).getVisibility() == View.VISIBLE);

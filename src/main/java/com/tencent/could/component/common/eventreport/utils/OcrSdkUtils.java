@@ -289,8 +289,7 @@ public class OcrSdkUtils {
     public static void sendOcrRequest(String imageBase64, OcrCallback ocrCallback) {
         String url = OcrSdkHolder.instance.configHolder.ocrUiConfig.getResultApiUrl();
         try {
-            // If building or signing fails, the error is only logged and ocrCallback is never
-            // invoked.
+            // If building or signing fails, the error is logged and ocrCallback gets onFailed.
             String content = buildRequestData(imageBase64);
             HashMap<String, String> headers = buildAuthorization(content);
             OcrResponseAdapter listener = new OcrResponseAdapter(ocrCallback);
@@ -301,6 +300,7 @@ public class OcrSdkUtils {
         } catch (OcrRequestException e) {
             LogUtils logUtils = LogUtils.getInstance();
             logUtils.error(logUtils.tag, e.getMessage());
+            ocrCallback.onFailed("OcrRequestException", e.getMessage());
         }
     }
 

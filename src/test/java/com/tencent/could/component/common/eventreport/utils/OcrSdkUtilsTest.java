@@ -90,6 +90,8 @@ public class OcrSdkUtilsTest {
         assertEquals("张三", card.get("Name").getAsString());
         assertEquals("110101199001011234", card.get("IdNum").getAsString());
         assertArrayEquals(new String[]{null, "AuthFailure.SignatureFailure"}, ocr("wrong"));
+        cfg.setOcrType(null);
+        assertArrayEquals(new String[]{null, "OcrRequestException"}, ocr("secret"));
     }
 
     @Test
