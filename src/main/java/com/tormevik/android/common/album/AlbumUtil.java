@@ -5,9 +5,6 @@ import android.content.Context;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.api.ImageMultipleWrapper;
-import com.yanzhenjie.album.api.ImageSingleWrapper;
-import com.yanzhenjie.album.api.VideoSingleWrapper;
 import com.yanzhenjie.album.api.widget.Widget;
 
 import java.util.ArrayList;
@@ -27,8 +24,8 @@ public class AlbumUtil {
         // One title bar color is read and applied to the toolbar, status bar and navigation bar,
         // so all three pickers show the same chrome.
         int color = context.getResources().getColor(R.color.album_title_bar_color);
-        ((ImageSingleWrapper) ((ImageSingleWrapper) ((ImageSingleWrapper) Album.image(context) // Image selection.
-                .singleChoice())
+        Album.image(context) // Image selection.
+                .singleChoice()
                 .camera(true)
                 .columnCount(3)
                 .widget(
@@ -37,8 +34,8 @@ public class AlbumUtil {
                                 .toolBarColor(color)
                                 .statusBarColor(color)
                                 .navigationBarColor(color)
-                                .build()))
-                .onResult(callback))
+                                .build())
+                .onResult(callback)
                 .start();
     }
 
@@ -64,8 +61,8 @@ public class AlbumUtil {
         // choiceNum goes straight to selectCount and is not range-checked here, so zero or
         // negative values reach the picker as given.
         int color = context.getResources().getColor(R.color.album_title_bar_color);
-        ((ImageMultipleWrapper) ((ImageMultipleWrapper) ((ImageMultipleWrapper) Album.image(context) // Image selection.
-                .multipleChoice())
+        Album.image(context) // Image selection.
+                .multipleChoice()
                 .camera(haveCamera)
                 .columnCount(3)
                 .selectCount(choiceNum)
@@ -75,8 +72,8 @@ public class AlbumUtil {
                                 .toolBarColor(color)
                                 .statusBarColor(color)
                                 .navigationBarColor(color)
-                                .build()))
-                .onResult(callback))
+                                .build())
+                .onResult(callback)
                 .start();
     }
 
@@ -89,8 +86,8 @@ public class AlbumUtil {
         // Unlike the image pickers, no camera option is set here. The grid stays at three columns
         // and the light widget is styled the same way, with only the title differing.
         int color = context.getResources().getColor(R.color.album_title_bar_color);
-        ((VideoSingleWrapper) ((VideoSingleWrapper) Album.video(context) // Video selection.
-                .singleChoice())
+        Album.video(context) // Video selection.
+                .singleChoice()
                 .columnCount(3)
                 .widget(
                         Widget.newLightBuilder(context)
@@ -98,7 +95,7 @@ public class AlbumUtil {
                                 .toolBarColor(color)
                                 .statusBarColor(color)
                                 .navigationBarColor(color)
-                                .build()))
+                                .build())
                 .onResult(callback)
                 .start();
     }
