@@ -47,10 +47,9 @@ public final class PermissionActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int sdk = Build.VERSION.SDK_INT;
         // API 26 rejects a fixed orientation for translucent activities, so only that level leaves
         // it unspecified. Orientation is set before super.onCreate.
-        if (sdk == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // android 8.0 不指定屏幕方向
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
