@@ -407,11 +407,10 @@ public class OcrSdkUtils {
             String packageName = context.getPackageName();
             deviceInfoEntry.setPackageName(packageName);
             boolean readPhoneStatePermission = true;
-            String[] PERMISSIONS_NEED = PermissionList.PERMISSIONS;
             PackageManager pm = context.getPackageManager();
             // The IMEI is read only if every listed permission is granted; one missing permission
             // leaves it empty.
-            for (String permission : PERMISSIONS_NEED) {
+            for (String permission : PermissionList.PERMISSIONS) {
                 if (PackageManager.PERMISSION_GRANTED != pm
                         .checkPermission(permission, context.getPackageName())) {
                     readPhoneStatePermission = false;
@@ -446,12 +445,7 @@ public class OcrSdkUtils {
             deviceInfoEntry.setImei(imei);
         }
 
-        String entry = null;
-        if (null == context) {
-            entry = new Gson().toJson(deviceInfoEntry);
-        } else {
-            entry = new Gson().toJson(deviceInfoEntry);
-        }
+        String entry = new Gson().toJson(deviceInfoEntry);
 
         sdkErrorInfo.setDeviceInfo(entry);
 
@@ -472,8 +466,7 @@ public class OcrSdkUtils {
                     new HttpClient(),
                     new ResponseHandler(HttpEventResult.class, eventReportCallback),
                     url, json, null);
-            RequestManager requestManager = RequestManager.instance;
-            requestManager.addRequest(httpRequest);
+            RequestManager.instance.addRequest(httpRequest);
         }
     }
 
