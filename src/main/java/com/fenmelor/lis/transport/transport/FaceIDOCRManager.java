@@ -69,7 +69,7 @@ public class FaceIDOCRManager {
             }
 
             @Override
-            public void onFailed(int i, byte[] bytes) {
+            public void onFailed(int code, byte[] body) {
                 // The failure code and body are ignored. The caller always gets the same fixed
                 // message.
                 if (idCardScanCallBack != null) {
@@ -113,7 +113,7 @@ public class FaceIDOCRManager {
             AsyncHttpClient asyncHttpclient = new AsyncHttpClient();
             asyncHttpclient.post(OCR_SCAN_URL, rParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] responseByte) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseByte) {
 
                     try {
                         String successStr = new String(responseByte);
@@ -157,7 +157,7 @@ public class FaceIDOCRManager {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                     // The body can be null when no response arrived, so it is logged only when
                     // present.
                     if (responseBody != null) {

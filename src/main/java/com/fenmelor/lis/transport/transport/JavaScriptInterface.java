@@ -7,8 +7,8 @@ import android.webkit.JavascriptInterface;
 public class JavaScriptInterface {
 	  private Activity activity;
 
-	 public JavaScriptInterface(Activity activiy) {
-	   this.activity=activiy;
+	 public JavaScriptInterface(Activity activity) {
+	   this.activity=activity;
 	 }
 
 	  @JavascriptInterface

@@ -54,11 +54,11 @@ public class UpgradeAppHintActivity extends Activity {
      * The extra keys here must match the ones read in initViews.
      */
     public static void goToUpgradeAppHintActivity(Context context, boolean forceUpgrade,
-                                                  String upgradeRemark, String apkUl) {
+                                                  String upgradeRemark, String apkUrl) {
         Intent intent = new Intent(context, UpgradeAppHintActivity.class);
         intent.putExtra("forceUpgrade", forceUpgrade);
         intent.putExtra("upgradeRemark", upgradeRemark);
-        intent.putExtra("apkUrl", apkUl);
+        intent.putExtra("apkUrl", apkUrl);
         context.startActivity(intent);
     }
 
