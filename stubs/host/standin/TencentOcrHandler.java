@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.tencent.youtu.ytframework.common.CommonUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,15 +18,11 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class TencentOcrHandler implements HttpHandler {
     private static final Pattern AUTHORIZATION = Pattern.compile(
@@ -74,12 +71,12 @@ public class TencentOcrHandler implements HttpHandler {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String host = exchange.getRequestHeaders().getFirst("Host");
         String canonicalRequest = "POST\n/\n\ncontent-type:" + contentType + "\nhost:" + host + "\n\n"
-                + auth.group(4) + "\n" + sha256Hex(body);
+                + auth.group(4) + "\n" + CommonUtils.sha256Hex(body);
         String scope = auth.group(2) + "/" + auth.group(3) + "/tc3_request";
-        String string2Sign = "TC3-HMAC-SHA256\n" + timestamp + "\n" + scope + "\n" + sha256Hex(canonicalRequest);
-        byte[] key = hmac(("TC3" + secretKey).getBytes(StandardCharsets.UTF_8), auth.group(2));
-        key = hmac(hmac(key, auth.group(3)), "tc3_request");
-        byte[] expected = HexFormat.of().formatHex(hmac(key, string2Sign)).getBytes(StandardCharsets.US_ASCII);
+        String string2Sign = "TC3-HMAC-SHA256\n" + timestamp + "\n" + scope + "\n" + CommonUtils.sha256Hex(canonicalRequest);
+        byte[] key = CommonUtils.hmac256(("TC3" + secretKey).getBytes(StandardCharsets.UTF_8), auth.group(2));
+        key = CommonUtils.hmac256(CommonUtils.hmac256(key, auth.group(3)), "tc3_request");
+        byte[] expected = CommonUtils.bytesToHexFun(CommonUtils.hmac256(key, string2Sign)).getBytes(StandardCharsets.US_ASCII);
         if (!date.equals(auth.group(2)) || !"ocr".equals(auth.group(3))
                 || !"content-type;host".equals(auth.group(4))
                 || !MessageDigest.isEqual(expected, auth.group(5).getBytes(StandardCharsets.US_ASCII))) {
@@ -123,15 +120,5 @@ public class TencentOcrHandler implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.add("Error", error);
         return answer;
-    }
-
-    private static String sha256Hex(String s) throws GeneralSecurityException {
-        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static byte[] hmac(byte[] key, String msg) throws GeneralSecurityException {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        return mac.doFinal(msg.getBytes(StandardCharsets.UTF_8));
     }
 }
