@@ -1,6 +1,6 @@
 /*
  * 替身：百度OCR SDK的本地质量控制模型。普通替身，没有本地模型：
- * 只记下是否用有效的授权初始化过。
+ * 没有授权时报告错误11（授权本地质量控制token获取失败），释放什么也不做。
  */
 package com.baidu.ocr.ui.camera;
 
@@ -8,21 +8,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public class CameraNativeHelper {
-    private static boolean initialized;
 
-    public static synchronized void init(Context context, String token, CameraNativeInitCallback callback) {
-        if (TextUtils.isEmpty(token)) {
-            initialized = false;
-            if (callback != null) {
-                callback.onError(11, new IllegalStateException("没有本地质量控制授权"));
-            }
-            return;
+    public static void init(Context context, String token, CameraNativeInitCallback callback) {
+        if (TextUtils.isEmpty(token) && callback != null) {
+            callback.onError(11, new IllegalStateException("没有本地质量控制授权"));
         }
-        initialized = true;
     }
 
-    public static synchronized void release() {
-        initialized = false;
+    public static void release() {
     }
 
     public interface CameraNativeInitCallback {
