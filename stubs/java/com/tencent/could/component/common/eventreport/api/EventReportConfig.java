@@ -17,23 +17,13 @@ public class EventReportConfig {
     }
 
     public static class Builder {
-        private String version = "";
+        private final String version = "";
         private String business = "";
-        private String origin = "android";
+        private final String origin = "android";
         private String reportUrl = "";
-
-        public Builder setVersion(String version) {
-            this.version = version;
-            return this;
-        }
 
         public Builder setBusiness(String business) {
             this.business = business;
-            return this;
-        }
-
-        public Builder setOrigin(String origin) {
-            this.origin = origin;
             return this;
         }
 
